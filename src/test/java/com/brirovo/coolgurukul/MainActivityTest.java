@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.KeyEvent;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -28,5 +33,48 @@ public class MainActivityTest {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(AppFolder.DIR + "/app_database/NotificationDB.db", null, SQLiteDatabase.OPEN_READONLY);
         assertEquals(0, db.rawQuery("SELECT * FROM notification", null).getCount());
         db.close();
+    }
+
+    private static Intent tap(String category, String childNid, String childName) {
+        return new Intent().putExtra("category", category).putExtra("child_nid", childNid).putExtra("child_name", childName);
+    }
+
+    @Test
+    public void notificationTapOpensTheSectionPageForTheChild() throws IOException {
+        String[][] table = {
+                {"Diary", "diary.html"}, {"Notice", "notice.html"}, {"Daily Report", "drs.html"},
+                {"Magical Moment", "mmalbums.html"}, {"Calender Event", "calendar.html"},
+                {"Learning Plan", "learningplan.html"}, {"Class Work", "classwork.html"}};
+        for (String[] row : table) {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap(row[0], "42", "Asha")).setup().get();
+            assertEquals("file:///android_asset/www/" + row[1] + "?child_nid=42&child_name=Asha", shadowOf(activity.wv).getLastLoadedUrl());
+            activity.getAssets().open("www/" + row[1]).close();
+        }
+        Intent album = new Intent().putExtra("myurl", "?child_nid=7&child_name=Ravi");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, album).setup().get();
+        assertEquals("file:///android_asset/www/mmalbums.html?child_nid=7&child_name=Ravi", shadowOf(activity.wv).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tapWhileOpenLoadsTheSectionOnResumeAndUnknownCategoryKeepsThePage() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().newIntent(tap("Notice", "42", "Asha")).resume();
+        String notice = "file:///android_asset/www/notice.html?child_nid=42&child_name=Asha";
+        assertEquals(notice, shadowOf(controller.get().wv).getLastLoadedUrl());
+
+        controller.pause().newIntent(tap("Sports", "42", "Asha")).resume();
+        assertEquals(notice, shadowOf(controller.get().wv).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backKeyGoesBackThroughTheWebViewHistory() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowWebView webView = shadowOf(controller.get().wv);
+        webView.pushEntryToHistory(webView.getLastLoadedUrl()); // the WebView's own part: it keeps each page loaded
+        controller.pause().newIntent(tap("Diary", "42", "Asha")).resume();
+        webView.pushEntryToHistory(webView.getLastLoadedUrl());
+
+        controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("file:///android_asset/www/index.html", controller.get().wv.getUrl());
     }
 }
