@@ -1,0 +1,85 @@
+package com.brirovo.coolgurukul;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.FileNotFoundException;
+import java.util.Collections;
+
+import school.SchoolServer;
+
+/** The launch page's calls on the interface "activity", with the school's server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PageInterfaceTest {
+    @Rule
+    public AppFolder appFolder = new AppFolder();
+    @Rule
+    public TemporaryFolder schoolFiles = new TemporaryFolder();
+
+    private SchoolServer school;
+    private final PausedExecutorService background = new PausedExecutorService();
+    private MainActivity activity;
+    private MainActivity.MyJavaScriptInterface page;
+
+    @Before
+    public void start() throws Exception {
+        school = new SchoolServer(0, schoolFiles.getRoot().toPath());
+        // The app's address names the school's host: the JVM's proxy settings point it here.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(school.port()));
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        page = (MainActivity.MyJavaScriptInterface) shadowOf(activity.wv).getJavascriptInterface("activity");
+    }
+
+    @After
+    public void stop() {
+        school.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    private void runBackgroundWork() {
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void registerSendsTheKeptTokenAndUnregisterRemovesIt() {
+        page.Register("7");
+        runBackgroundWork();
+        String token = activity.getSharedPreferences("CoolgSharedPreferences", Context.MODE_PRIVATE).getString("fcmid", "");
+        assertEquals(Collections.singletonMap(token, "7"), school.registrations());
+
+        page.UnRegister();
+        runBackgroundWork();
+        assertTrue(school.registrations().isEmpty());
+    }
+
+    @Test
+    public void unregisterBeforeRegisterIsRefusedAndTheAppCarriesOn() {
+        page.UnRegister();
+        runBackgroundWork();
+        assertTrue(ShadowLog.getLogsForTag("ERROR").get(0).throwable instanceof FileNotFoundException);
+
+        page.Register("7");
+        runBackgroundWork();
+        assertEquals(1, school.registrations().size());
+    }
+}
