@@ -1,9 +1,11 @@
 package com.brirovo.coolgurukul;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Looper;
 
@@ -16,10 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.io.FileNotFoundException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import school.SchoolServer;
@@ -81,5 +87,33 @@ public class PageInterfaceTest {
         page.Register("7");
         runBackgroundWork();
         assertEquals(1, school.registrations().size());
+    }
+
+    @Test
+    public void pdfIsDownloadedOnceThenShownFromTheFolder() throws Exception {
+        byte[] pdf = "%PDF-1.4 attachment".getBytes(StandardCharsets.US_ASCII);
+        Files.write(new File(schoolFiles.newFolder("files"), "report.pdf").toPath(), pdf);
+        String url = "http://app.school.example/files/report.pdf";
+        String shown = "file:///android_asset/www/showPdf.html?report1700000000";
+
+        page.TestMethod(url, "1700000000");
+        runBackgroundWork();
+        assertArrayEquals(pdf, Files.readAllBytes(new File(AppFolder.DIR, "report1700000000").toPath()));
+        assertEquals(shown, shadowOf(activity.wv).getLastLoadedUrl());
+
+        activity.loadUrl("file:///android_asset/www/index.html");
+        page.TestMethod(url, "1700000000");
+        assertEquals(shown, shadowOf(activity.wv).getLastLoadedUrl());
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Loading..", shadowOf(loading).getMessage());
+        assertTrue(loading.isShowing());
+        assertEquals(0, background.runAll());
+    }
+
+    @Test
+    public void aNameThatWouldLeaveTheAppFolderIsRefused() {
+        page.TestMethod("http://app.school.example/files/report.pdf", "/../../x");
+        assertEquals(0, background.runAll());
+        assertEquals("file:///android_asset/www/index.html", shadowOf(activity.wv).getLastLoadedUrl());
     }
 }
