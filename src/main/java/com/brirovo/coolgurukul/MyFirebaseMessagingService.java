@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         category = (String) message.getData().get("category");
         child_nid = (String) message.getData().get("child_nid");
         child_name = (String) message.getData().get("child_name");
-        dbutils.addnotification("1","Notice","New Notice","10494","Jane Doe","My notice","1" );
+        dbutils.addnotification((String) message.getData().get("id"), category, title, child_nid, child_name, textMessage, "1");
         int id = 0;
         Object objId = message.getData().get("id");
         if(objId != null)

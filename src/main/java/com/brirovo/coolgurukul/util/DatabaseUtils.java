@@ -34,6 +34,8 @@ public class DatabaseUtils {
     	try{
     	    database = SQLiteDatabase.openDatabase(DATABASE_PATH+File.separator+DATABASE_NAME+".db", null, SQLiteDatabase.OPEN_READWRITE);
     	} catch(SQLiteException SQLEx){
+    		new File(DATABASE_PATH).mkdirs();
+    		database = SQLiteDatabase.openOrCreateDatabase(DATABASE_PATH+File.separator+DATABASE_NAME+".db", null);
     		createTables();
     	} finally{
             database.close();
