@@ -37,13 +37,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage message) {
         dbutils = new DatabaseUtils(context);
         String link = "";
-        String title = (String) message.getData().get("title");
-        String textMessage = (String) message.getData().get("message");
+        String title = message.getData().get("title");
+        String textMessage = message.getData().get("message");
         String soundUri = "default";
-        category = (String) message.getData().get("category");
-        child_nid = (String) message.getData().get("child_nid");
-        child_name = (String) message.getData().get("child_name");
-        dbutils.addnotification((String) message.getData().get("id"), category, title, child_nid, child_name, textMessage, "1");
+        category = message.getData().get("category");
+        child_nid = message.getData().get("child_nid");
+        child_name = message.getData().get("child_name");
+        dbutils.addnotification(message.getData().get("id"), category, title, child_nid, child_name, textMessage, "1");
         int id = 0;
         Object objId = message.getData().get("id");
         if(objId != null)
