@@ -223,9 +223,7 @@ public class MainActivity extends CordovaActivity
             mContext = c;
         }
         @JavascriptInterface
-        public void TestMethod(String u,String t) {
-            String url1=u;
-            String timestamp = t;
+        public void TestMethod(String url1,String timestamp) {
             String filename1 = url1.substring(url1.lastIndexOf('/') + 1, url1.lastIndexOf(".")).trim();
             String PATH = "/data/data/com.brirovo.coolgurukul/";
 
@@ -301,7 +299,6 @@ public class MainActivity extends CordovaActivity
                     }
                     URL url = new URL(f_url[0]);
                     File file = new File(f_url[1]);
-                    System.currentTimeMillis();
                     /* Open a connection to that URL. */
                     URLConnection ucon = url.openConnection();
                     /*
