@@ -1,6 +1,7 @@
 package com.brirovo.coolgurukul;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,10 @@ public class MessagingTest {
         assertEquals("Notice", tap.getStringExtra("category"));
         assertEquals("42", tap.getStringExtra("child_nid"));
         assertEquals("Asha", tap.getStringExtra("child_name"));
+        push("Diary");
+        for (StatusBarNotification each : shadowOf(app.getSystemService(NotificationManager.class)).getActiveNotifications()) {
+            assertEquals(each.getId() == 421 ? "Diary" : "Notice", shadowOf(each.getNotification().contentIntent).getSavedIntent().getStringExtra("category"));
+        }
 
         Information row = new DatabaseUtils(app).getInformationObjectForCategoryAndChildnid("Notice", "42");
         assertEquals("9", row.getNot_id());
@@ -93,6 +98,7 @@ public class MessagingTest {
         List<Information> left = store.getAllNotificationsFromDB();
         assertEquals(1, left.size());
         assertEquals("Notice", left.get(0).getCategory());
+        assertNull(store.getInformationObjectForCategoryAndChildnid("Diary", "42"));
     }
 
     @Test

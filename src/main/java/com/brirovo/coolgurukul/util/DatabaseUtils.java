@@ -118,6 +118,8 @@ public class DatabaseUtils {
                 notificationList.add(information);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
      
         // return Information list
         return notificationList;
@@ -131,8 +133,13 @@ public class DatabaseUtils {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(sQuery, new String[] {category, child_nid });
         
-        // When several rows share category and child_nid, only the first is returned.
-        cursor.moveToFirst();
+        // When several rows share category and child_nid, only the first is returned; with none,
+        // null is.
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            db.close();
+            return null;
+        }
          
         Information information = new Information();
         information.setId(Integer.parseInt(cursor.getString(0)));
@@ -143,6 +150,8 @@ public class DatabaseUtils {
         information.setChild_nid(cursor.getString(5));
         information.setChild_name(cursor.getString(6));
         information.setMessageCount(Integer.parseInt(cursor.getString(7)));
+        cursor.close();
+        db.close();
         
         return information;
     }
@@ -159,6 +168,7 @@ public class DatabaseUtils {
         // It's a good practice to use parameter ?, instead of concatenate string
         db.update(TABLE_NOTIFICATION, values, KEY_CATEGORY + "=?" + " and " + KEY_CHILD_NID
             	+ "=?", new String[] { category, child_nid });
+        db.close();
     }
  
     // Deleting a single Information
@@ -167,6 +177,7 @@ public class DatabaseUtils {
         // Removes every row for this category and child.
         db.delete(TABLE_NOTIFICATION, KEY_CATEGORY + "=?" + " AND "
                 + KEY_CHILD_NID	 + "=?", new String[] { category, child_nid });
+        db.close();
     }
     
   
