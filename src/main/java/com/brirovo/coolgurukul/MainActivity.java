@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -54,6 +55,7 @@ public class MainActivity extends CordovaActivity
         SQLiteDatabase db = openOrCreateDatabase(DATABASE_PATH + File.separator + DATABASE_NAME + ".db", Context.MODE_PRIVATE, null);
         String CREATE_NOTIFICATION_TABLE = "CREATE TABLE IF NOT EXISTS notification (id INTEGER PRIMARY KEY , not_id TEXT , category TEXT, title TEXT, message TEXT, child_nid TEXT, child_name TEXT, messagecount INTEGER )";
         db.execSQL(CREATE_NOTIFICATION_TABLE);
+        db.close();
 
         Bundle extras = getIntent().getExtras();
         if (extras != null && extras.getBoolean("cdvStartInBackground", false))
@@ -81,9 +83,11 @@ public class MainActivity extends CordovaActivity
             } else if (cat.equals("Class Work")) {
                 loadUrl("file:///android_asset/www/classwork.html?child_nid=" + getIntent().getStringExtra("child_nid") + "&child_name=" + getIntent().getStringExtra("child_name"));
             }
-        }else{
+        }else if(myurl==null){
             loadUrl(launchUrl);
         }
+        getIntent().removeExtra("category");
+        getIntent().removeExtra("myurl");
         wv = (WebView)(appView.getEngine().getView());
         WebSettings webSettings = wv.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -127,6 +131,8 @@ public class MainActivity extends CordovaActivity
 
             }
         }
+        getIntent().removeExtra("category");
+        getIntent().removeExtra("myurl");
     }
     public class SendFcmToken extends AsyncTask<Void, Void, Void> {
         String result1;
@@ -137,7 +143,7 @@ public class MainActivity extends CordovaActivity
         }
         protected Void doInBackground(Void ... arg0) {
             try {
-                URL url = new URL("http://app.school.example/mapp/device_registration/" + userid +"/"+ fcmid);
+                URL url = new URL("http://app.school.example/mapp/device_registration/" + Uri.encode(userid) +"/"+ Uri.encode(fcmid));
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
                 try {
@@ -176,7 +182,7 @@ public class MainActivity extends CordovaActivity
         }
         protected Void doInBackground(Void ... arg0) {
             try {
-                URL url = new URL("http://app.school.example/mapp/device_unregistration/" + getfcmid );
+                URL url = new URL("http://app.school.example/mapp/device_unregistration/" + Uri.encode(getfcmid) );
 
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
@@ -210,10 +216,10 @@ public class MainActivity extends CordovaActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret;
         // If the webview can go back through its own history.
-        if(wv.canGoBack()) {
+        if(keyCode == KeyEvent.KEYCODE_BACK && wv.canGoBack()) {
             //Go back
             wv.goBack();
-            ret = super.onKeyDown(keyCode, event);
+            ret = true;
         } else ret = super.onKeyDown(keyCode, event);
         return ret;
     }
@@ -224,7 +230,8 @@ public class MainActivity extends CordovaActivity
         }
         @JavascriptInterface
         public void TestMethod(String url1,String timestamp) {
-            String filename1 = url1.substring(url1.lastIndexOf('/') + 1, url1.lastIndexOf(".")).trim();
+            String filename1 = url1.substring(url1.lastIndexOf('/') + 1);
+            filename1 = filename1.substring(0, filename1.contains(".") ? filename1.lastIndexOf(".") : filename1.length()).trim();
             String PATH = "/data/data/com.brirovo.coolgurukul/";
 
             if (!isInsideDirectory(PATH, filename1 + timestamp)) {
@@ -243,10 +250,11 @@ public class MainActivity extends CordovaActivity
                 progress.show();
 
                 final long period = 4000;
-                Timer timer=new Timer();
+                final Timer timer=new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
                         progress.dismiss();
+                        timer.cancel();
                     }
                 }, period);
             } else {
@@ -257,6 +265,9 @@ public class MainActivity extends CordovaActivity
         public void Register(String u) {
             userid=u;
             fcmid=FirebaseInstanceId.getInstance().getToken();
+            if (fcmid == null) {
+                return;
+            }
             editor.putString("fcmid", fcmid);
             editor.commit();
             new SendFcmToken().execute();
@@ -315,16 +326,21 @@ public class MainActivity extends CordovaActivity
                     long total = 0;
                     while ((count = bis.read()) != -1) {
                         total++;
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        if (lenghtOfFile > 0) publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                         baf.append((byte) count);
                     }
+                    bis.close();
 
                     /* Write the bytes read to the file. */
                     FileOutputStream fos = new FileOutputStream(PATH + file );
-                    fos.write(baf.toByteArray());
-                    fos.close();
+                    try {
+                        fos.write(baf.toByteArray());
+                    } finally {
+                        fos.close();
+                    }
                 } catch (IOException e) {
                     Log.d("DownloadManager", "Error: " + e);
+                    return null;
                 }
                 return f_url[1];
             }
@@ -336,6 +352,9 @@ public class MainActivity extends CordovaActivity
             protected void onPostExecute(String  file_url)
             {
                 pDialog.dismiss();
+                if (file_url == null) {
+                    return;
+                }
                 String url = "file:///android_asset/www/showPdf.html?";
                 url +=file_url ;
                 loadUrl(url);

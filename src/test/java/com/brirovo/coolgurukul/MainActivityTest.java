@@ -56,14 +56,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tapWhileOpenLoadsTheSectionOnResumeAndUnknownCategoryKeepsThePage() {
+    public void tapWhileOpenLoadsTheSectionOnceOnResumeAndUnknownCategoryKeepsThePage() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.pause().newIntent(tap("Notice", "42", "Asha")).resume();
         String notice = "file:///android_asset/www/notice.html?child_nid=42&child_name=Asha";
         assertEquals(notice, shadowOf(controller.get().wv).getLastLoadedUrl());
+        String index = "file:///android_asset/www/index.html";
+        controller.get().loadUrl(index);
+        controller.pause().resume();
+        assertEquals(index, shadowOf(controller.get().wv).getLastLoadedUrl());
 
         controller.pause().newIntent(tap("Sports", "42", "Asha")).resume();
-        assertEquals(notice, shadowOf(controller.get().wv).getLastLoadedUrl());
+        assertEquals(index, shadowOf(controller.get().wv).getLastLoadedUrl());
     }
 
     @Test
@@ -74,6 +78,8 @@ public class MainActivityTest {
         controller.pause().newIntent(tap("Diary", "42", "Asha")).resume();
         webView.pushEntryToHistory(webView.getLastLoadedUrl());
 
+        controller.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals("file:///android_asset/www/diary.html?child_nid=42&child_name=Asha", controller.get().wv.getUrl());
         controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("file:///android_asset/www/index.html", controller.get().wv.getUrl());
     }

@@ -68,10 +68,10 @@ public class PageInterfaceTest {
 
     @Test
     public void registerSendsTheKeptTokenAndUnregisterRemovesIt() {
-        page.Register("7");
+        page.Register("Asha Rao");
         runBackgroundWork();
         String token = activity.getSharedPreferences("CoolgSharedPreferences", Context.MODE_PRIVATE).getString("fcmid", "");
-        assertEquals(Collections.singletonMap(token, "7"), school.registrations());
+        assertEquals(Collections.singletonMap(token, "Asha Rao"), school.registrations());
 
         page.UnRegister();
         runBackgroundWork();
